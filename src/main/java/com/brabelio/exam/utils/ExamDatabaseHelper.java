@@ -85,9 +85,7 @@ public class ExamDatabaseHelper extends BaseDatabaseHelper {
     public void onUpgradeDatabase(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogUtil.log("examDatabase onUpgrade called arg1=" + oldVersion + " arg2=" + newVersion);
         try {
-            // Runs only for the exact pair 1 to 28. An upgrade from 1 to any other version skips
-            // this step.
-            if (oldVersion == 1 && newVersion == 28) {//补充获取考试通知表
+            if (oldVersion == 1 && newVersion >= 28) {//补充获取考试通知表
                 String sql = "CREATE TABLE \"app_notice\" (\"id\"  INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"notice_type\"  INTEGER DEFAULT 0,\"notice_title\"  TEXT,\"notice_sub_title\"  TEXT,\"notice_icon\"  TEXT,\"notice_content\"  TEXT,\"notice_url\"  TEXT,\"notice_params\"  TEXT,\"notice_date\"  INTEGER DEFAULT 0,\"notice_have_read\"  INTEGER DEFAULT 0,\"notice_sync\"  INTEGER DEFAULT 0,\"notice_sender_name\"  TEXT);";
                 db.execSQL(sql);
             }
@@ -212,8 +210,10 @@ public class ExamDatabaseHelper extends BaseDatabaseHelper {
                 String sql;
                 sql = "CREATE TABLE \"app_report\" (\"id\" integer NOT NULL PRIMARY KEY AUTOINCREMENT,\"studyTimer\" INTEGER DEFAULT 0,\"lastActive\" INTEGER DEFAULT 0,\"studyStartTime\" INTEGER DEFAULT 0,\"studyEndTime\" INTEGER DEFAULT 0,\"totalTime\" INTEGER DEFAULT 0,\"execiseTime\" INTEGER DEFAULT 0,\"studyTime\" INTEGER DEFAULT 0,\"questionCatID\" INTEGER DEFAULT 0,\"practiceType\" INTEGER DEFAULT 2,\"undoCount\" INTEGER DEFAULT 0,\"rightCount\" INTEGER DEFAULT 0,\"errorCount\" INTEGER DEFAULT 0,\"accuracy\" REAL DEFAULT 0,\"status\" INTEGER DEFAULT 1,\"delFlag\" integer DEFAULT 0,\"sync\" integer DEFAULT 0);";
                 db.execSQL(sql);
-                sql = "ALTER TABLE 'app_practice' ADD  'residence_time' INTEGER DEFAULT 0";
-                db.execSQL(sql);
+                if (!columnExists(db, "app_practice", "residence_time")) {
+                    sql = "ALTER TABLE 'app_practice' ADD  'residence_time' INTEGER DEFAULT 0";
+                    db.execSQL(sql);
+                }
             }
             //再次检测表和字段是否已经增加成功
             ensureTablesAndColumns(db);
