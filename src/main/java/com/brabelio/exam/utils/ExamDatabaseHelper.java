@@ -199,10 +199,11 @@ public class ExamDatabaseHelper extends BaseDatabaseHelper {
                 sql = "CREATE TABLE \"app_category\" (\"id\"  INTEGER NOT NULL,\"name\"  TEXT,\"desc\"  TEXT,\"type\"  INTEGER,\"parentId\"  INTEGER,\"count\"  INTEGER DEFAULT 0,\"version\"  INTEGER DEFAULT 0,\"newVersion\" INTEGER DEFAULT 0,\"status\" INTEGER DEFAULT 1,\"isFree\"  INTEGER,\"rightCount\"  INTEGER DEFAULT 0,\"wrongCount\"  INTEGER DEFAULT 0,\"childrenCount\"  INTEGER DEFAULT 0,\"fixedTop\"  INTEGER DEFAULT 0,\"sort\"  INTEGER DEFAULT 0,\"hidden\"  INTEGER DEFAULT 0,PRIMARY KEY (\"id\"));";
                 db.execSQL(sql);
                 // For files at 402 or earlier, app_practice was rebuilt at 146, which removed this
-                // index, so it is created again here. Without IF NOT EXISTS this statement throws
-                // if the index is already present.
-                sql = "CREATE INDEX \"i_app_practice\" ON app_practice (\"question_id\" COLLATE NOCASE ASC, \"right\" COLLATE NOCASE ASC, \"practice_type\" COLLATE NOCASE ASC)";
-                db.execSQL(sql);
+                // index, so it is created again here. Later files still hold it from creation.
+                if (!indexExists(db, "i_app_practice")) {
+                    sql = "CREATE INDEX \"i_app_practice\" ON app_practice (\"question_id\" COLLATE NOCASE ASC, \"right\" COLLATE NOCASE ASC, \"practice_type\" COLLATE NOCASE ASC)";
+                    db.execSQL(sql);
+                }
             }
             // ensureTablesAndColumns also creates app_report when it is missing. Files that skip
             // this block still get the table, provided that call is reached.

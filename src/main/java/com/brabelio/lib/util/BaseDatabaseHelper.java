@@ -8,7 +8,7 @@ import net.sqlcipher.database.SQLiteOpenHelper;
 
 /**
  * Hands the open helper's create and upgrade calls to onCreateDatabase and onUpgradeDatabase, and
- * tells subclasses which tables and columns a file holds.
+ * tells subclasses which tables, columns and indexes a file holds.
  */
 public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
 
@@ -33,6 +33,11 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
     protected boolean tableExists(SQLiteDatabase db, String table) {
         return exists(db, "SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = ? COLLATE NOCASE",
                 new String[]{table});
+    }
+
+    protected boolean indexExists(SQLiteDatabase db, String index) {
+        return exists(db, "SELECT 1 FROM sqlite_master WHERE type = 'index' AND name = ? COLLATE NOCASE",
+                new String[]{index});
     }
 
     /** A missing table has no columns. SQLite takes column names without regard to case. */

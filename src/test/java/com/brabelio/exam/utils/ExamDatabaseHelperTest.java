@@ -76,6 +76,11 @@ public class ExamDatabaseHelperTest {
             assertEquals(426, upgraded.getVersion());
             assertEquals(rows(created, SCHEMA), rows(upgraded, SCHEMA));
         }
+        // A file made at 405 still holds i_app_practice, which the 410 step creates again.
+        oldFile("v405.db", 405, "DROP TABLE app_report");
+        try (SQLiteDatabase upgraded = open("v405.db", 426); SQLiteDatabase created = open("new.db", 426)) {
+            assertEquals(rows(created, SCHEMA), rows(upgraded, SCHEMA));
+        }
     }
 
     @Test
