@@ -140,7 +140,7 @@ public class ExamDatabaseHelper extends BaseDatabaseHelper {
                 db.execSQL(sql);
             }
             // Both tables are dropped before either is recreated. i_configname goes away with
-            // app_config. Any file below 35 is also at or below 423, so the block at 183 restores
+            // app_config. Any file below 35 is also at or below 423, so the 423 index step restores
             // it.
             if (oldVersion < 35 && newVersion >= 35) {
                 String sql;
@@ -177,8 +177,8 @@ public class ExamDatabaseHelper extends BaseDatabaseHelper {
                 db.execSQL(sql);
                 sql = "CREATE TABLE \"app_question_fav\" (\"id\"  INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"question_id\"  INTEGER NOT NULL,\"fav\"  INTEGER DEFAULT 0,\"error_exercise\"  INTEGER DEFAULT 0,\"fav_time\"  INTEGER DEFAULT 0,\"err_time\"  INTEGER DEFAULT 0,\"sync\"  INTEGER DEFAULT 0);";
                 db.execSQL(sql);
-                // For files at 402 or earlier, app_question is rebuilt here and again at 159. The
-                // second rebuild leaves an empty table of the same shape.
+                // For files at 402 or earlier, app_question is rebuilt here and again in the 409
+                // step. The second rebuild leaves an empty table of the same shape.
                 sql = "drop table app_question";
                 db.execSQL(sql);
                 sql = "CREATE TABLE \"app_question\" (\"id\"  INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"commonSubject\" TEXT,\"subject\"  TEXT,\"answers\"  TEXT,\"questionAnswer\"  TEXT,\"analysis\"  TEXT,\"typeId\"  INTEGER NOT NULL,\"typeName\"  TEXT,\"catId\"  INTEGER NOT NULL,\"maxNum\"  INTEGER DEFAULT 1,\"subId\"  INTEGER,\"hardness\"  TEXT,\"version\"  INTEGER DEFAULT 0,\"view_times\"  INTEGER DEFAULT 0,\"wrong_times\"  INTEGER DEFAULT 0,\"right_times\"  INTEGER DEFAULT 0,\"user_hardness\"  INTEGER DEFAULT 0,\"last_view_time\"  INTEGER DEFAULT 0,\"all_right_times\"  INTEGER DEFAULT 0,\"all_error_times\"  INTEGER DEFAULT 0,\"all_error_rate\"  REAL DEFAULT 0,\"hash\"  TEXT,\"shield\"  INTEGER DEFAULT 0,\"extra1\"  TEXT,\"extra2\"  TEXT,\"extra3\"  TEXT,\"extra4\"  TEXT,\"extra5\"  TEXT,\"extra6\"  TEXT);";
@@ -198,8 +198,9 @@ public class ExamDatabaseHelper extends BaseDatabaseHelper {
                 db.execSQL(sql);
                 sql = "CREATE TABLE \"app_category\" (\"id\"  INTEGER NOT NULL,\"name\"  TEXT,\"desc\"  TEXT,\"type\"  INTEGER,\"parentId\"  INTEGER,\"count\"  INTEGER DEFAULT 0,\"version\"  INTEGER DEFAULT 0,\"newVersion\" INTEGER DEFAULT 0,\"status\" INTEGER DEFAULT 1,\"isFree\"  INTEGER,\"rightCount\"  INTEGER DEFAULT 0,\"wrongCount\"  INTEGER DEFAULT 0,\"childrenCount\"  INTEGER DEFAULT 0,\"fixedTop\"  INTEGER DEFAULT 0,\"sort\"  INTEGER DEFAULT 0,\"hidden\"  INTEGER DEFAULT 0,PRIMARY KEY (\"id\"));";
                 db.execSQL(sql);
-                // For files at 402 or earlier, app_practice was rebuilt at 146, which removed this
-                // index, so it is created again here. Later files still hold it from creation.
+                // For files at 402 or earlier, app_practice was rebuilt in the 402 step, which
+                // removed this index, so it is created again here. Later files still hold it from
+                // creation.
                 if (!indexExists(db, "i_app_practice")) {
                     sql = "CREATE INDEX \"i_app_practice\" ON app_practice (\"question_id\" COLLATE NOCASE ASC, \"right\" COLLATE NOCASE ASC, \"practice_type\" COLLATE NOCASE ASC)";
                     db.execSQL(sql);
@@ -285,7 +286,7 @@ public class ExamDatabaseHelper extends BaseDatabaseHelper {
                 sql = "ALTER TABLE 'app_practice' ADD  'residence_time' INTEGER DEFAULT 0";
                 db.execSQL(sql);
             }
-            // This column must exist before the i_hash step at 197, which runs after this method.
+            // This column must exist before the i_hash step at 424, which runs after this method.
             if (!columnExists(db, "app_question", "hash")) {
                 sql = "ALTER TABLE 'app_question' ADD  'hash' TEXT";
                 db.execSQL(sql);
